@@ -25,12 +25,12 @@ public class JShellRunner implements JavaRunner {
 
     // Preload common imports so the REPL works without ceremony.
     private static final String[] STARTUP_IMPORTS = {
-            "import net.minecraft.client.MinecraftClient;",
-            "import net.minecraft.client.network.ClientPlayerEntity;",
-            "import net.minecraft.util.math.Vec3d;",
-            "import net.minecraft.text.Text;",
+            "import net.minecraft.class_310;",
+            "import net.minecraft.class_746;",
+            "import net.minecraft.class_243;",
+            "import net.minecraft.class_2561;",
             "import java.util.*;",
-            "var mc = net.minecraft.client.MinecraftClient.getInstance();",
+            "var mc = net.minecraft.class_310.method_1551();",
     };
 
     public JShellRunner(ConsoleLog log) {
@@ -67,7 +67,7 @@ public class JShellRunner implements JavaRunner {
             src = src + ";";
         }
         // Rebind `mc` to the current client before each evaluation.
-        shell().eval("mc = net.minecraft.client.MinecraftClient.getInstance();");
+        shell().eval("mc = net.minecraft.class_310.method_1551();");
 
         // One source can yield several events: one per snippet, plus any dependent snippets that
         // were updated.
