@@ -39,6 +39,7 @@ public class TorbeRixClient implements ClientModInitializer {
             consoleKeyDown = down;
             keybinds.tick(client, this::run);
             js.runTickScripts();
+            features.tick(client);
         });
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> { js.close(); java.close(); });
     }

@@ -18,8 +18,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.class_1294;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_5134;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 
@@ -117,6 +119,77 @@ public class CommandParserTest {
                   speed=0.3 step=default
                   nofall=ON noclip=OFF sprint=OFF fullbright=OFF""", out("features"));
         assertEquals("Noclip: OFF (single-player; combine with flight)", out("noclip off"));
+    }
+
+    @Test
+    void flightAndFlySpeedApplyEachTickAndOffRestores() {
+        out("flight on");
+        out("flyspeed 0.2");
+        features.tick(mc);
+        assertTrue(player.method_31549().field_7478);
+        assertEquals(0.2f, player.method_31549().method_7252());
+        player.method_31549().field_7479 = true;
+        out("flight off");
+        features.tick(mc);
+        assertFalse(player.method_31549().field_7478 || player.method_31549().field_7479);
+        assertEquals(0.05f, player.method_31549().method_7252());
+        // Creative players keep their own flight.
+        player.method_31549().field_7477 = player.method_31549().field_7478 = true;
+        out("flight on");
+        features.tick(mc);
+        out("flight off");
+        features.tick(mc);
+        assertTrue(player.method_31549().field_7478);
+    }
+
+    @Test
+    void velocityFlightFollowsTheKeysAlongTheYaw() {
+        out("velfly on");
+        out("velspeed 2 0.5");
+        player.method_36456(90);
+        player.field_3913.field_3905 = 1;
+        player.field_3913.field_3904 = true;
+        features.tick(mc);
+        assertVelocity(-2, 0.5, 0);
+        player.field_3913.field_3905 = 0;
+        player.field_3913.field_3907 = 1;
+        player.field_3913.field_3904 = false;
+        player.field_3913.field_3903 = true;
+        features.tick(mc);
+        assertVelocity(0, -0.5, 2);
+    }
+
+    @Test
+    void speedAndStepSetTheirValueOrVanillaAtZero() {
+        out("speed 0.25");
+        out("step 1.5");
+        features.tick(mc);
+        assertEquals(0.25, player.method_5996(class_5134.field_23719).method_6201());
+        assertEquals(1.5f, player.field_6013);
+        out("speed 0");
+        out("step 0");
+        features.tick(mc);
+        assertEquals(0.1, player.method_5996(class_5134.field_23719).method_6201());
+        assertEquals(0.6f, player.field_6013);
+    }
+
+    @Test
+    void toggleFeaturesActEachTickWhileOn() {
+        out("nofall");
+        out("fullbright");
+        out("sprint on");
+        out("noclip on");
+        player.field_6017 = 1;
+        player.field_3913.field_3905 = 1;
+        assertEquals("", printed(() -> features.tick(mc)));
+        player.field_6017 = 3;
+        assertEquals("[packet sent] class_5911[onGround=true]\n", printed(() -> features.tick(mc)));
+        assertTrue(player.method_6059(class_1294.field_5925) && player.method_5624() && player.field_5960);
+        out("nofall");
+        out("fullbright off");
+        out("noclip off");
+        assertEquals("", printed(() -> features.tick(mc)));
+        assertFalse(player.method_6059(class_1294.field_5925) || player.field_5960);
     }
 
     @Test

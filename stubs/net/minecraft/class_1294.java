@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's StatusEffects: night vision. */
+public class class_1294 {
+    public static final class_1291 field_5925 = new class_1291();
+}
