@@ -104,6 +104,22 @@ public class CommandParserTest {
     }
 
     @Test
+    void docsIndexTopicAllAndOpen() {
+        String index = out("docs");
+        assertTrue(index.contains("\n  Movement\n    flight, fly\n"), index);
+        assertTrue(index.contains("\n    fx\n"));
+        String fx = out("docs FX");
+        assertTrue(fx.startsWith("-- fx --\n") && fx.contains("fx.particle(name"), fx);
+        assertFalse(fx.contains("== Console =="));
+        String toggles = out("docs toggles");
+        assertTrue(toggles.startsWith("== Toggles ==") && toggles.contains("-- noclip --") && !toggles.contains("Homes"), toggles);
+        String all = out("docs all");
+        assertTrue(all.startsWith("== Live Console ==") && all.contains("== Console ==") && !all.contains("```"));
+        assertEquals("!No docs topic matching 'nothing here'. Try 'docs' for the list.", out("docs nothing here"));
+        assertEquals("[open] https://torberix.example/docs/DOCS.md\n", printed(() -> out("docs open")));
+    }
+
+    @Test
     void featuresShowsValuesAndNumbersAreChecked() {
         out("fly on");
         out("flyspeed 0.1");
