@@ -56,6 +56,10 @@ class ConsoleStartTest {
         press(96);
         assertInstanceOf(ConsoleScreen.class, mc.field_1755);
         assertFalse(mc.field_1755.method_25421());
+        // The client tick runs tick scripts, then applies the features.
+        type("tick lc.flight = true");
+        assertTrue(mc.field_1724.method_31549().field_7478);
+        type("tickclear");
         type("echo typed");
         type("nosuch");
         assertInstanceOf(ConsoleScreen.class, mc.field_1755);
