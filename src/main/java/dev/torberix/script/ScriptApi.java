@@ -100,16 +100,16 @@ public class ScriptApi {
     public double lookX() {
         // Unit vector from yaw and pitch in degrees. Yaw 0, pitch 0 gives (0, 0, 1) and yaw 90
         // gives (-1, 0, 0). With no player both inputs are 0, so the result is (0, 0, 1).
-        double y = Math.toRadians(yaw()), pp = Math.toRadians(pitch());
-        return -Math.sin(y) * Math.cos(pp);
+        double yawRad = Math.toRadians(yaw()), pitchRad = Math.toRadians(pitch());
+        return -Math.sin(yawRad) * Math.cos(pitchRad);
     }
     /**
      * Pitch -90 gives 1 (upward) and +90 gives -1.
      */
     public double lookY() { return -Math.sin(Math.toRadians(pitch())); }
     public double lookZ() {
-        double y = Math.toRadians(yaw()), pp = Math.toRadians(pitch());
-        return Math.cos(y) * Math.cos(pp);
+        double yawRad = Math.toRadians(yaw()), pitchRad = Math.toRadians(pitch());
+        return Math.cos(yawRad) * Math.cos(pitchRad);
     }
 
     /** Velocity components of the local player. */
@@ -258,7 +258,6 @@ public class ScriptApi {
     private class_746 p() {
         // Read fresh on every call so results follow the current player; it is null when out of
         // world.
-        class_310 mc = mc();
-        return mc.field_1724;
+        return mc().field_1724;
     }
 }
