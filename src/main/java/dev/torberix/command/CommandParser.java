@@ -453,12 +453,11 @@ public class CommandParser {
     }
 
     private void handleTickList() {
-        // This local list hides the scripts field within this method.
-        List<String> scripts = js.listTickScripts();
-        if (scripts.isEmpty()) { log.add("No tick scripts."); return; }
+        List<String> tickScripts = js.listTickScripts();
+        if (tickScripts.isEmpty()) { log.add("No tick scripts."); return; }
         log.add("Tick scripts:");
         // The numbers are positions in the list returned at this moment, starting from 0.
-        for (int i = 0; i < scripts.size(); i++) log.add("  #" + i + ": " + scripts.get(i));
+        for (int i = 0; i < tickScripts.size(); i++) log.add("  #" + i + ": " + tickScripts.get(i));
     }
 
     private void handleFeatures() {
@@ -484,8 +483,7 @@ public class CommandParser {
         // overwritten. Under Path.resolve, an absolute name is used as given.
         String name = p.length > 1 ? p[1] : "console-log.txt";
         try {
-            Path dir = FabricLoader.getInstance().getGameDir();
-            Path file = dir.resolve(name);
+            Path file = FabricLoader.getInstance().getGameDir().resolve(name);
             Files.writeString(file, log.allText());
             log.add("Saved log to " + file);
         } catch (Exception e) {
