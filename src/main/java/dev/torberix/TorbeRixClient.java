@@ -10,18 +10,17 @@ import dev.torberix.script.JavaEngine;
 import dev.torberix.script.JsEngine;
 import dev.torberix.script.ScriptStore;
 
+import java.util.Map;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.minecraft.class_310;
-import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
 
 /** Client entry point: creates and joins the console's parts, ticks them and routes typed lines. */
 public class TorbeRixClient implements ClientModInitializer {
     private CommandParser parser;
-    private boolean consoleKeyDown;
 
     @Override
     public void onInitializeClient() {
@@ -31,12 +30,11 @@ public class TorbeRixClient implements ClientModInitializer {
         JavaEngine java = new JavaEngine(log);
         parser = new CommandParser(log, features, js, java, TorbeRixConfig.load(), new ScriptStore());
         RuntimeKeybinds keybinds = new RuntimeKeybinds(parser.bindsRaw());
+        // The console key (grave accent) is a fixed bind: a fresh press in world opens the console.
+        RuntimeKeybinds consoleKey = new RuntimeKeybinds(Map.of(String.valueOf(GLFW.GLFW_KEY_GRAVE_ACCENT), ""));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            // The console key (grave accent) is polled like the binds: a fresh press in world opens it.
-            boolean down = class_3675.method_15987(client.method_22683().method_4490(), GLFW.GLFW_KEY_GRAVE_ACCENT);
-            if (down && !consoleKeyDown && client.field_1755 == null) client.method_1507(new ConsoleScreen(log, parser, this::run));
-            consoleKeyDown = down;
+            consoleKey.tick(client, unused -> client.method_1507(new ConsoleScreen(log, parser, this::run)));
             keybinds.tick(client, this::run);
             js.runTickScripts();
             features.tick(client);
